@@ -1,0 +1,24 @@
+package minigame.http;
+
+import java.util.Map;
+
+/**
+ * Sends a GET through the SimpleCallback client; the params map is extended in place with device
+ * and sign fields.
+ */
+public final class RequestTask implements Runnable {
+    public final SimpleCallback callback;
+    public final Map params;
+    public final String url;
+
+    public RequestTask(String s, Map map, SimpleCallback simplecallback) {
+        url = s;
+        params = map;
+        callback = simplecallback;
+    }
+
+    public final void run() {
+        RequestHelper.resultQueue.get(url, params, callback);
+    }
+
+}
