@@ -18,6 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import minigame.core.AppContextHolder;
+import minigame.sdk.core.http.PrefsUtil;
 
 /**
  * Sends GET requests with device and signing parameters and posts every outcome to the main
@@ -79,9 +80,9 @@ public class HttpClient<T> extends HandlerBase {
         // A caller's map is extended in place; device parameters overwrite keys with the same
         // name.
         if (map == null) {
-            map = DeviceInfo.buildDeviceParams();
+            map = PrefsUtil.buildDeviceParams();
         } else {
-            map.putAll(DeviceInfo.buildDeviceParams());
+            map.putAll(PrefsUtil.buildDeviceParams());
         }
 
         // Whole seconds, for example 12345678 ms becomes "12345".
@@ -97,10 +98,10 @@ public class HttpClient<T> extends HandlerBase {
                 map = new HashMap<>();
             } else {
                 Context context = AppContextHolder.getInstance().context;
-                SharedPreferences prefs = context.getSharedPreferences(DeviceInfo.prefsName, 0);
+                SharedPreferences prefs = context.getSharedPreferences(PrefsUtil.prefsName, 0);
                 // gid is 0 when unset.
                 int gid = prefs == null ? 0 : prefs.getInt("MNG_GID", 0);
-                String appKey = (String)DeviceInfo.getPref(context, "MNG_APPKEY");
+                String appKey = (String)PrefsUtil.getPref(context, "MNG_APPKEY");
                 HashMap<String, Object> info = new HashMap<>();
                 info.put("gid", gid);
                 info.put("os", "android");
@@ -111,7 +112,7 @@ public class HttpClient<T> extends HandlerBase {
                 }
 
                 // Only gid, os, ts and openid are signed; device parameters are sent unsigned.
-                String signParams = SignUtil.signParams(info, appKey);
+                String signParams = SignUtil.sign(info, appKey);
                 info.put("sign", signParams);
                 map.putAll(info);
             }

@@ -39,7 +39,7 @@ public class SignUtil {
      * Returns null for an empty map. Values are joined with no separators, and keys are never part
      * of the signed text.
      */
-    public static String signParams(Map<String, Object> params,String appKey) {
+    public static String sign(Map<String, Object> params,String appKey) {
         // keys left out of the signature
         ArrayList excluded = new ArrayList();
         StringBuffer buffer = new StringBuffer();

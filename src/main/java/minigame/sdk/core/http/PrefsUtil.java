@@ -1,4 +1,4 @@
-package minigame.http;
+package minigame.sdk.core.http;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -20,10 +20,10 @@ import minigame.core.AppContextHolder;
  * Builds the device parameters added to every request; all preference helpers read the file named
  * by prefsName.
  */
-public class DeviceInfo {
+public class PrefsUtil {
     public static String prefsName;
 
-    public DeviceInfo() {
+    public PrefsUtil() {
     }
 
     /**
@@ -198,7 +198,7 @@ public class DeviceInfo {
     /**
      * Returns defaultValue when the key is absent.
      */
-    public static String getPrefOrDefault(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
         if (prefs == null) {
             return defaultValue;
