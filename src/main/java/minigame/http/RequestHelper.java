@@ -15,7 +15,7 @@ public class RequestHelper {
     /**
      * Network calls may not run on the main thread, so each call starts a new thread.
      */
-    public static void requestAsync(final String url, final Map<String, Object> params, final ResultCallback callback) {
+    public static void post(final String url, final Map<String, Object> params, final ResultCallback callback) {
         (new Thread(new Runnable() {
             public void run() {
                 RequestHelper.callbackQueue.get(url, params, callback);

@@ -2,17 +2,17 @@ package minigame.report;
 
 public class ChannelConfig extends ChannelGate {
     public String channel = "default";
-    public boolean enabled = false;
+    public boolean gdtInitialized = false;
 
     @Override
-    public boolean isEnabled() {
-        // Both the flag and a channel beginning with "gdt" are required; the prefix match is
+    public boolean isGdtInitialized() {
+        // Both gdtInitialized and a channel beginning with "gdt" are required; the prefix match is
         // case-sensitive.
-        return this.channel.startsWith("gdt") && this.enabled;
+        return this.channel.startsWith("gdt") && this.gdtInitialized;
     }
 
 
-    public final boolean isKnownPlatform(String str) {
+    public final boolean isAppLogChannel(String str) {
         return str.startsWith("tt") || str.startsWith("csj") || str.startsWith("dy");
     }
 }

@@ -4,5 +4,5 @@ package minigame.report;
  * Decides whether reporting is switched on for a channel.
  */
 public abstract class ChannelGate {
-    public abstract boolean isEnabled();
+    public abstract boolean isGdtInitialized();
 }

@@ -24,7 +24,7 @@ import minigame.sdk.core.http.PrefsUtil;
 import minigame.http.RequestHelper;
 import minigame.http.NoParamRequestTask;
 import minigame.http.RequestTask;
-import minigame.sdk.core.context.AppContextHolder;
+import minigame.core.AppContextHolder;
 import com.app.minigame.oaid.OaidProvider;
 
 import com.bytedance.applog.l;
