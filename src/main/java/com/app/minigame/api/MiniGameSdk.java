@@ -40,6 +40,9 @@ import org.json.JSONObject;
 public class MiniGameSdk {
     public static volatile MiniGameSdk instance;
 
+    /** The report server; a game leaves it alone. */
+    public static String apiHost = "https://sdk-api.example";
+
     public ChannelGate config;
 
     public static MiniGameSdk getInstance() {
@@ -91,7 +94,7 @@ public class MiniGameSdk {
             channelEditor.putString("MNG_CHANNL", savedChannel);
             channelEditor.apply();
             ActivateCallback activateCallback = new ActivateCallback(channelConfig);
-            new Thread(new NoParamRequestTask("https://sdk-api.example/sdk/active", activateCallback)).start();
+            new Thread(new NoParamRequestTask(apiHost + "/sdk/active", activateCallback)).start();
         }
     }
 
@@ -134,7 +137,7 @@ public class MiniGameSdk {
         Log.i("MiniGameSDK", "install:oaid--> " + map.get("oaid"));
         Log.i("MiniGameSDK", "install:param--> " + map.toString());
         Log.i("MiniGameSDK", "install:imei--> " + map.get("imei"));
-        RequestHelper.post("https://sdk-api.example/sdk/installLog", map, new InstallCallback(channelConfig));
+        RequestHelper.post(apiHost + "/sdk/installLog", map, new InstallCallback(channelConfig));
     }
 
     public void reportLevelUp(Context context, int level) {
@@ -208,7 +211,7 @@ public class MiniGameSdk {
             }
         }
         map.put("network_state", networkState);
-        RequestHelper.post("https://sdk-api.example/sdk/login", map, new LoginCallback(channelConfig));
+        RequestHelper.post(apiHost + "/sdk/login", map, new LoginCallback(channelConfig));
         if (channelConfig.isAppLogChannel(channel)) {
             com.bytedance.applog.b_2.b("", true);
         }
@@ -240,7 +243,7 @@ public class MiniGameSdk {
         Log.i("MiniGameSDK", "register:oaid--> " + map.get("oaid"));
         Log.i("MiniGameSDK", "register:param--> " + map.toString());
         Log.i("MiniGameSDK", "register:imei--> " + map.get("imei"));
-        RequestHelper.post("https://sdk-api.example/sdk/register", map, new RegisterCallback(channelConfig));
+        RequestHelper.post(apiHost + "/sdk/register", map, new RegisterCallback(channelConfig));
         if (channelConfig.isGdtInitialized()) {
             GDTAction.logAction("REGISTER");
         }
@@ -272,7 +275,7 @@ public class MiniGameSdk {
         map.put("oaid", OaidProvider.getInstance().getOaid(context));
         map.put("imei", SignUtil.getImei(context));
         map.put("muid", "");
-        RequestHelper.post("https://sdk-api.example/sdk/adshow", map, new AdClickCallback(channelConfig));
+        RequestHelper.post(apiHost + "/sdk/adshow", map, new AdClickCallback(channelConfig));
         if (channelConfig.isAppLogChannel(channel)) {
             JSONObject object = new JSONObject();
             try {
@@ -307,7 +310,7 @@ public class MiniGameSdk {
         map.put("money", moneyValue);
         map.put("money_type", moneyTypeValue);
         WithdrawCallback withdrawCallback = new WithdrawCallback(channelConfig);
-        new Thread(new RequestTask("https://sdk-api.example/sdk/withdrawalLog", map, withdrawCallback)).start();
+        new Thread(new RequestTask(apiHost + "/sdk/withdrawalLog", map, withdrawCallback)).start();
     }
 
     public void trackQuestFinish(String questId, String questType, String questName, int questNum, String accountId, boolean success) {
