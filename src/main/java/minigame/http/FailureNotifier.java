@@ -1,8 +1,8 @@
 package minigame.http;
 
 /**
- * Posted to the main thread; the target is cast to ResultCallback and receives the request URL as
- * key.
+ * Posted to the main thread; a ResultCallback target receives the request URL as key, a
+ * SimpleCallback target the error alone.
  */
 public class FailureNotifier implements Runnable {
 
@@ -11,6 +11,10 @@ public class FailureNotifier implements Runnable {
     public final Throwable error;
 
     public void run() {
+        if (target instanceof SimpleCallback) {
+            ((SimpleCallback) target).onFailure(error);
+            return;
+        }
         ((ResultCallback) target).onFailure(key, error);
     }
 
