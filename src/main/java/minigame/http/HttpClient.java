@@ -3,6 +3,7 @@ package minigame.http;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -121,14 +122,14 @@ public class HttpClient<T> extends HandlerBase {
         StringBuilder sb = new StringBuilder();
         int count = 0;
 
-        // Values are appended as they are, without URL encoding. Pair order follows the map's
-        // iteration.
+        // Keys and values are URL encoded as UTF-8. Pair order follows the map's iteration.
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (count > 0) {
                 sb.append("&");
             }
 
-            sb.append(String.format("%s=%s", entry.getKey(), entry.getValue()));
+            sb.append(String.format("%s=%s", Uri.encode(entry.getKey()),
+                    Uri.encode(String.valueOf(entry.getValue()))));
             ++count;
         }
 

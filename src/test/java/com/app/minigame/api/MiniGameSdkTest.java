@@ -63,11 +63,11 @@ public class MiniGameSdkTest extends SdkTestBase {
     @Test
     public void loginUserSendsLoginReportAndAppLogEvent() throws Exception {
         initAndAwait("tt_main");
-        sdk.loginUser(app, "open1", "nick1");
+        sdk.loginUser(app, "open1", "小明 a&b=c");
         awaitReply("登录上报成功");
         Map<String, String> login = received("/sdk/login");
         assertEquals("open1", login.get("openid"));
-        assertEquals("nick1", login.get("nickname"));
+        assertEquals("小明 a&b=c", login.get("nickname"));
         assertTrue(login.containsKey("network_state"));
         assertEquals(Arrays.asList("b_2.b(, true)"), logs("AppLog"));
     }
