@@ -49,8 +49,9 @@ public class MiniGameSdk {
         if (instance == null) {
             synchronized (MiniGameSdk.class) {
                 if (instance == null) {
-                    instance = new MiniGameSdk();
-                    instance.config = new ChannelConfig();
+                    MiniGameSdk sdk = new MiniGameSdk();
+                    sdk.config = new ChannelConfig();
+                    instance = sdk;
                 }
             }
         }
