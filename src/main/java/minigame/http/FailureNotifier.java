@@ -1,13 +1,13 @@
 package minigame.http;
 
 /**
- * Posted to the main thread; a ResultCallback target receives the request URL as key, a
+ * Posted to the main thread; a ResultCallback target receives the request URL, a
  * SimpleCallback target the error alone.
  */
 public class FailureNotifier implements Runnable {
 
     public final Object target;
-    public final String key;
+    public final String url;
     public final Throwable error;
 
     public void run() {
@@ -15,13 +15,13 @@ public class FailureNotifier implements Runnable {
             ((SimpleCallback) target).onFailure(error);
             return;
         }
-        ((ResultCallback) target).onFailure(key, error);
+        ((ResultCallback) target).onFailure(url, error);
     }
 
 
-    public FailureNotifier(HttpClient<?> httpclient, Object obj, String s, Throwable throwable) {
-        target = obj;
-        key = s;
-        error = throwable;
+    public FailureNotifier(HttpClient<?> client, Object target, String url, Throwable error) {
+        this.target = target;
+        this.url = url;
+        this.error = error;
     }
 }

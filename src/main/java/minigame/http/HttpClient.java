@@ -46,27 +46,27 @@ public class HttpClient<T> extends HandlerBase {
     }
 
     // Hands the response to the callback on the main thread
-    public void deliver(final String s, final Object data, final T t) {
+    public void deliver(final String url, final Object data, final T callback) {
         Runnable runnable = new Runnable() {
             public void run() {
-                if(t instanceof ResultCallback) {
-                    ((ResultCallback)t).onSuccess(s, data);
+                if(callback instanceof ResultCallback) {
+                    ((ResultCallback)callback).onSuccess(url, data);
                     return;
                 }
                 // A body that is null or not JSON is reported as a failure through the catch.
-                if(t instanceof SimpleCallback)
+                if(callback instanceof SimpleCallback)
                     try {
-                        JSONObject jsonobject = new JSONObject(data.toString());
-                        int i = jsonobject.optInt("code");
-                        if(1 != i) {
-                            String s1 = jsonobject.optString("msg");
-                            Throwable throwable = new Throwable(s1);
-                            ((SimpleCallback)t).onFailure(throwable);
+                        JSONObject reply = new JSONObject(data.toString());
+                        int code = reply.optInt("code");
+                        if(1 != code) {
+                            String msg = reply.optString("msg");
+                            Throwable throwable = new Throwable(msg);
+                            ((SimpleCallback)callback).onFailure(throwable);
                         } else {
-                            ((SimpleCallback)t).onSuccess();
+                            ((SimpleCallback)callback).onSuccess();
                         }
                     } catch(Exception exception) {
-                        ((SimpleCallback)t).onFailure(exception);
+                        ((SimpleCallback)callback).onFailure(exception);
                         exception.printStackTrace();
                     }
             }
@@ -87,8 +87,8 @@ public class HttpClient<T> extends HandlerBase {
         }
 
         // Whole seconds, for example 12345678 ms becomes "12345".
-        long sign = System.currentTimeMillis() / 1000L;
-        String tm = String.valueOf(sign);
+        long seconds = System.currentTimeMillis() / 1000L;
+        String tm = String.valueOf(seconds);
         String requestUrl = url + "?";
         // Signing happens only when the caller supplied no sign. A sign value that is not a String
         // would fail this cast.

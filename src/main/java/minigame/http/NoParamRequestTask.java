@@ -7,12 +7,12 @@ public final class NoParamRequestTask implements Runnable {
     public final SimpleCallback callback;
     public final String url;
 
-    public NoParamRequestTask(String s, SimpleCallback simplecallback) {
-        url = s;
-        callback = simplecallback;
+    public NoParamRequestTask(String url, SimpleCallback callback) {
+        this.url = url;
+        this.callback = callback;
     }
 
     public final void run() {
-        RequestHelper.resultQueue.get(url, null, callback);
+        RequestHelper.simpleClient.get(url, null, callback);
     }
 }

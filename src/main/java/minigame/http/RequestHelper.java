@@ -6,8 +6,8 @@ public class RequestHelper {
     /**
      * One shared client per callback type, each with its own handler.
      */
-    public static final HttpClient<ResultCallback> callbackQueue;
-    public static final HttpClient<SimpleCallback> resultQueue;
+    public static final HttpClient<ResultCallback> resultClient;
+    public static final HttpClient<SimpleCallback> simpleClient;
 
     public RequestHelper() {
     }
@@ -18,13 +18,13 @@ public class RequestHelper {
     public static void post(final String url, final Map<String, Object> params, final ResultCallback callback) {
         (new Thread(new Runnable() {
             public void run() {
-                RequestHelper.callbackQueue.get(url, params, callback);
+                RequestHelper.resultClient.get(url, params, callback);
             }
         })).start();
     }
 
     static {
-        callbackQueue = new HttpClient();
-        resultQueue = new HttpClient();
+        resultClient = new HttpClient();
+        simpleClient = new HttpClient();
     }
 }

@@ -11,14 +11,14 @@ public final class RequestTask implements Runnable {
     public final Map params;
     public final String url;
 
-    public RequestTask(String s, Map map, SimpleCallback simplecallback) {
-        url = s;
-        params = map;
-        callback = simplecallback;
+    public RequestTask(String url, Map params, SimpleCallback callback) {
+        this.url = url;
+        this.params = params;
+        this.callback = callback;
     }
 
     public final void run() {
-        RequestHelper.resultQueue.get(url, params, callback);
+        RequestHelper.simpleClient.get(url, params, callback);
     }
 
 }
