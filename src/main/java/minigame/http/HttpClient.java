@@ -99,7 +99,7 @@ public class HttpClient<T> extends HandlerBase {
                 map = new HashMap<>();
             } else {
                 Context context = AppContextHolder.getInstance().context;
-                SharedPreferences prefs = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+                SharedPreferences prefs = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
                 // gid is 0 when unset.
                 int gid = prefs == null ? 0 : prefs.getInt("MNG_GID", 0);
                 String appKey = (String)PrefsUtil.getPref(context, "MNG_APPKEY");
@@ -146,7 +146,7 @@ public class HttpClient<T> extends HandlerBase {
             connection.setReadTimeout(5000);
             int response = connection.getResponseCode();
             // Any status other than 200 is turned into an exception, so it takes the failure path.
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 InputStream responseInputStream = connection.getInputStream();
                 Object body = this.readStream(responseInputStream);
                 this.deliver(requestUrl, body, callback);

@@ -23,7 +23,7 @@ public class SignUtil {
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 imei = "" + telephonyManager.getImei();
             } else {
                 imei = "" + telephonyManager.getDeviceId();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -59,12 +60,12 @@ public class MiniGameSdk {
     }
 
     public void requestPhonePermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> list = new ArrayList<>();
-            if (activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+            if (activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.READ_PHONE_STATE");
             }
-            if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
             if (list.size() != 0) {
@@ -84,14 +85,14 @@ public class MiniGameSdk {
         } else {
             channelConfig.channel = channel.isEmpty() ? "default" : channel;
             OaidProvider.getInstance().init(application);
-            SharedPreferences.Editor editor = application.getSharedPreferences(PrefsUtil.prefsName, 0).edit();
+            SharedPreferences.Editor editor = application.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE).edit();
             editor.putInt("", gameId);
             editor.apply();
-            SharedPreferences.Editor appKeyEditor = application.getSharedPreferences(PrefsUtil.prefsName, 0).edit();
+            SharedPreferences.Editor appKeyEditor = application.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE).edit();
             appKeyEditor.putString("MNG_APPKEY", appKey);
             appKeyEditor.apply();
             String savedChannel = channelConfig.channel;
-            SharedPreferences.Editor channelEditor = application.getSharedPreferences(PrefsUtil.prefsName, 0).edit();
+            SharedPreferences.Editor channelEditor = application.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE).edit();
             channelEditor.putString("MNG_CHANNL", savedChannel);
             channelEditor.apply();
             ActivateCallback activateCallback = new ActivateCallback(channelConfig);
@@ -120,11 +121,11 @@ public class MiniGameSdk {
 
     public void reportInstall(Context context) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         int gameId = sharedPreferences == null ? 0 : sharedPreferences.getInt("", 0);
-        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         String appKey = appKeyPreferences != null ? appKeyPreferences.getString("MNG_APPKEY", "") : "";
-        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         String channel = channelPreferences != null ? channelPreferences.getString("MNG_CHANNL", "") : "";
         HashMap map = new HashMap<>();
         map.put("", gameId);
@@ -143,7 +144,7 @@ public class MiniGameSdk {
 
     public void reportLevelUp(Context context, int level) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelConfig.isAppLogChannel(sharedPreferences != null ? sharedPreferences.getString("MNG_CHANNL", "") : "")) {
             com.bytedance.applog.a_2.c(context);
             com.bytedance.applog.b_2.a(level);
@@ -155,7 +156,7 @@ public class MiniGameSdk {
 
     public void trackEvent(Context context, String eventName) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelConfig.isAppLogChannel(sharedPreferences != null ? sharedPreferences.getString("MNG_CHANNL", "") : "")) {
             com.bytedance.applog.b_2.a(eventName, true);
         }
@@ -163,15 +164,15 @@ public class MiniGameSdk {
 
     public void loginUser(Context context, String openId, String nickname) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         int gameId = sharedPreferences == null ? 0 : sharedPreferences.getInt("", 0);
         String appKey = "";
-        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (appKeyPreferences != null) {
             appKey = appKeyPreferences.getString("MNG_APPKEY", "");
         }
         String channel = "";
-        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelPreferences != null) {
             channel = channelPreferences.getString("MNG_CHANNL", "");
         }
@@ -193,16 +194,18 @@ public class MiniGameSdk {
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
             int type = activeNetworkInfo.getType();
-            if (type == 1) {
+            if (type == ConnectivityManager.TYPE_WIFI) {
                 networkState = "";
-            } else if (type == 0) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 int subtype = activeNetworkInfo.getSubtype();
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 assert telephonyManager != null;
-                if (subtype == 13 && !telephonyManager.isNetworkRoaming()) {
+                if (subtype == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
                     networkState = "";
-                } else if (subtype != 3 && subtype != 8 && (subtype != 5 || telephonyManager.isNetworkRoaming())) {
-                    if (subtype != 1 && subtype != 2 && subtype == 4) {
+                } else if (subtype != TelephonyManager.NETWORK_TYPE_UMTS && subtype != TelephonyManager.NETWORK_TYPE_HSDPA
+                        && (subtype != TelephonyManager.NETWORK_TYPE_EVDO_0 || telephonyManager.isNetworkRoaming())) {
+                    if (subtype != TelephonyManager.NETWORK_TYPE_GPRS && subtype != TelephonyManager.NETWORK_TYPE_EDGE
+                            && subtype == TelephonyManager.NETWORK_TYPE_CDMA) {
                         telephonyManager.isNetworkRoaming();
                     }
                     networkState = "";
@@ -223,11 +226,11 @@ public class MiniGameSdk {
 
     public void registerUser(Context context, String openId, String nickname, int gender) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         int gameId = sharedPreferences == null ? 0 : sharedPreferences.getInt("", 0);
-        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         String appKey = appKeyPreferences != null ? appKeyPreferences.getString("MNG_APPKEY", "") : "";
-        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         String channel = channelPreferences != null ? channelPreferences.getString("MNG_CHANNL", "") : "";
         HashMap map = new HashMap<>();
         map.put("openid", openId);
@@ -252,15 +255,15 @@ public class MiniGameSdk {
 
     public void showRewardAd(Context context, String openId, String nickname, String adCode) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         int gameId = sharedPreferences == null ? 0 : sharedPreferences.getInt("", 0);
         String appKey = "";
-        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences appKeyPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (appKeyPreferences != null) {
             appKey = appKeyPreferences.getString("MNG_APPKEY", "");
         }
         String channel = "";
-        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences channelPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelPreferences != null) {
             channel = channelPreferences.getString("MNG_CHANNL", "");
         }
@@ -293,7 +296,7 @@ public class MiniGameSdk {
     public void trackPurchase(Context context, String orderId, String productId, String productName, Integer price,
                               String currency, String paymentType, Boolean success, Integer quantity) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelConfig.isAppLogChannel(sharedPreferences != null ? sharedPreferences.getString("MNG_CHANNL", "") : "")) {
             com.bytedance.applog.b_2.a(orderId, productId, productName, price.intValue(), currency, paymentType,
                     success.booleanValue(), quantity.intValue());
@@ -322,7 +325,7 @@ public class MiniGameSdk {
 
     public void setUserUniqueId(Context context, String userUniqueId) {
         ChannelConfig channelConfig = (ChannelConfig) config;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelConfig.isAppLogChannel(sharedPreferences != null ? sharedPreferences.getString("MNG_CHANNL", "") : "")) {
             com.bytedance.applog.a_2.c(context);
             com.bytedance.applog.b_2.a(userUniqueId);

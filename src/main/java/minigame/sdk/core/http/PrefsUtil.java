@@ -48,7 +48,7 @@ public class PrefsUtil {
      * A missing key reads as an empty string.
      */
     public static String getPref(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             key = prefs.getString(key, "");
         } else {
@@ -154,7 +154,7 @@ public class PrefsUtil {
     }
 
     public static void putPref(Context context, String key, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         // apply writes to disk asynchronously, but readers in this process see the value at once.
@@ -199,7 +199,7 @@ public class PrefsUtil {
      * Returns defaultValue when the key is absent.
      */
     public static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs == null) {
             return defaultValue;
         } else {
