@@ -102,7 +102,7 @@ public class HttpClient<T> extends HandlerBase {
                 SharedPreferences prefs = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
                 // gid is 0 when unset.
                 int gid = prefs == null ? 0 : prefs.getInt("MNG_GID", 0);
-                String appKey = (String)PrefsUtil.getPref(context, "MNG_APPKEY");
+                String appKey = PrefsUtil.getPref(context, "MNG_APPKEY");
                 HashMap<String, Object> info = new HashMap<>();
                 info.put("gid", gid);
                 info.put("os", "android");
@@ -113,8 +113,7 @@ public class HttpClient<T> extends HandlerBase {
                 }
 
                 // Only gid, os, ts and openid are signed; device parameters are sent unsigned.
-                String signParams = SignUtil.sign(info, appKey);
-                info.put("sign", signParams);
+                info.put("sign", SignUtil.sign(info, appKey));
                 map.putAll(info);
             }
         }

@@ -61,8 +61,7 @@ public class SignUtil {
 
             // Example: {gid=5, os=android, ts=100} with key "k" hashes "5android100k".
             buffer.append(appKey);
-            String signature = HashUtil.hash(buffer.toString());
-            return signature;
+            return HashUtil.hash(buffer.toString());
         }
     }
 }

@@ -91,9 +91,8 @@ public class MiniGameSdk {
             SharedPreferences.Editor appKeyEditor = application.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE).edit();
             appKeyEditor.putString("MNG_APPKEY", appKey);
             appKeyEditor.apply();
-            String savedChannel = channelConfig.channel;
             SharedPreferences.Editor channelEditor = application.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE).edit();
-            channelEditor.putString("MNG_CHANNL", savedChannel);
+            channelEditor.putString("MNG_CHANNL", channelConfig.channel);
             channelEditor.apply();
             ActivateCallback activateCallback = new ActivateCallback(channelConfig);
             new Thread(new NoParamRequestTask(apiHost + "/sdk/active", activateCallback)).start();
@@ -298,8 +297,8 @@ public class MiniGameSdk {
         ChannelConfig channelConfig = (ChannelConfig) config;
         SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsUtil.prefsName, Context.MODE_PRIVATE);
         if (channelConfig.isAppLogChannel(sharedPreferences != null ? sharedPreferences.getString("MNG_CHANNL", "") : "")) {
-            com.bytedance.applog.b_2.a(orderId, productId, productName, price.intValue(), currency, paymentType,
-                    success.booleanValue(), quantity.intValue());
+            com.bytedance.applog.b_2.a(orderId, productId, productName, price, currency, paymentType,
+                    success, quantity);
         }
         if (channelConfig.isGdtInitialized()) {
             ActionUtils.onPurchase(orderId, productId, productName, price, currency, paymentType, quantity, success);
